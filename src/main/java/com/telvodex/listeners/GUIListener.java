@@ -1,0 +1,37 @@
+package com.telvodex.listeners;
+
+import com.telvodex.gui.BaseGUI;
+import com.telvodex.gui.TextInputGUI;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+
+/**
+ * Hands menu clicks to the menu that owns the inventory, and a player's awaited chat line to
+ * TextInputGUI.
+ */
+public class GUIListener implements Listener {
+
+    /**
+     * Every BaseGUI is the holder of its own inventory, so other inventories are left alone.
+     */
+    @EventHandler
+    public void onInventoryClick(InventoryClickEvent event) {
+        if (event.getInventory().getHolder() instanceof BaseGUI gui) {
+            gui.handleClick(event);
+        }
+    }
+
+    /**
+     * LOWEST, so the typed text is taken out of public chat before other handlers see it.
+     */
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onChat(AsyncPlayerChatEvent event) {
+        if (TextInputGUI.handleInput(event.getPlayer(), event.getMessage())) {
+            event.setCancelled(true);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in written from the plug-in's calls for running it outside a server; not the real API.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,8 @@
+// Stand-in written from the plug-in's calls for running it outside a server; not the real API.
+package org.bukkit.projectiles;
+
+/**
+ * Marks what can shoot a projectile.
+ */
+public interface ProjectileSource {
+}
