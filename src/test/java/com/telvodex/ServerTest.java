@@ -73,10 +73,10 @@ public abstract class ServerTest {
      * invited and accepts (rank YENI_UYE).
      */
     protected Clan clan(String founder, String... members) {
-        return clan("Kurtlar", "KRT", founder, members);
+        return clanNamed("Kurtlar", "KRT", founder, members);
     }
 
-    protected Clan clan(String name, String tag, String founder, String... members) {
+    protected Clan clanNamed(String name, String tag, String founder, String... members) {
         join(founder);
         run(founder + " /klan olustur " + name + " " + tag);
         for (String member : members) {
