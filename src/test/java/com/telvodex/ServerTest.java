@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telvodex.models.Clan;
 
 import java.io.File;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +94,13 @@ public abstract class ServerTest {
         if (Bukkit.getPlayerExact(name) == null) {
             run("join " + name);
         }
+    }
+
+    /**
+     * An online player's id.
+     */
+    protected static UUID uuid(String name) {
+        return Bukkit.getPlayerExact(name).getUniqueId();
     }
 
     protected static void assertHas(String out, String... parts) {

@@ -1,0 +1,129 @@
+package com.telvodex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.telvodex.models.Clan;
+import com.telvodex.models.ClanRank;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 19: /klanadmin reload, delete, setleader, addmember, removemember, setrank, info, list and
+ * help, their completions, and telvodex.admin needed.
+ */
+class AdminCommandTest extends ServerTest {
+
+    @Test
+    void setLeaderMovesTheFounder() {
+        Clan clan = clan("Alice", "Bob");
+        assertHas(run("console /klanadmin setleader Kurtlar bob"), "[Alice] TelvoDex » Bob yeni kurucu olarak atandı!",
+                "[CONSOLE] TelvoDex » Bob yeni kurucu olarak atandı.");
+        assertEquals(ClanRank.KURUCU, clan.getMember(uuid("Bob")).getRank());
+        assertEquals(ClanRank.YONETICI, clan.getMember(uuid("Alice")).getRank());
+        restart();
+        assertHas(run("join Carol", "Carol /klan bilgi Kurtlar"), "[Carol] Kurucu: Bob");
+    }
+
+    @Test
+    void refusedWithoutPermission() {
+        clan("Alice", "Bob");
+        String out = run("Bob /klanadmin delete Kurtlar", "Bob /klanadmin list");
+        assertHas(out, "[Bob] TelvoDex » Bunun için yetkiniz yok!");
+        assertLacks(out, "silindi", "Tüm Klanlar");
+        assertNotNull(plugin().getClanManager().getClan("Kurtlar"));
+        assertEquals(List.of(), server.tab("Bob", "/klanadmin "));
+        run("op Bob");
+        assertHas(run("Bob /klanadmin list"), "[Bob] Tüm Klanlar (1 klan)", "[Bob] Kurtlar [KRT] - 2 üye");
+    }
+
+    @Test
+    void memberAndRankCommands() {
+        Clan clan = clan("Alice", "Bob");
+        clanNamed("Kartallar", "KRL", "Carol");
+        join("Dave");
+        assertHas(run("console /klanadmin addmember Kurtlar Dave"), "[Dave] TelvoDex » Dave klana katıldı!",
+                "[CONSOLE] TelvoDex » Dave klana eklendi.");
+        assertEquals(ClanRank.YENI_UYE, clan.getMember(uuid("Dave")).getRank());
+        assertHas(run("console /klanadmin addmember Kurtlar Carol", "console /klanadmin addmember Kurtlar Zed"),
+                "[CONSOLE] TelvoDex » Bu oyuncu zaten bir klanda!", "[CONSOLE] TelvoDex » Zed adlı oyuncu bulunamadı!");
+
+        assertHas(run("console /klanadmin removemember Kurtlar dave"), "[Alice] TelvoDex » Dave klandan atıldı.",
+                "[CONSOLE] TelvoDex » Dave klandan çıkarıldı.");
+        assertEquals("false", server.papi("Dave", "%clan_has_clan%"));
+
+        assertHas(run("console /klanadmin setrank Kurtlar Bob moderator", "console /klanadmin setrank Kurtlar Bob lider"),
+                "[Bob] TelvoDex » Bob adlı üyenin rütbesi Moderatör olarak değiştirildi.",
+                "[CONSOLE] TelvoDex » Geçersiz rütbe!");
+        assertEquals(ClanRank.MODERATOR, clan.getMember(uuid("Bob")).getRank());
+        run("console /klanadmin setrank Kurtlar Bob kurucu");
+        assertEquals(uuid("Bob"), clan.getLeaderId());
+        assertEquals(ClanRank.YONETICI, clan.getMember(uuid("Alice")).getRank());
+
+        assertHas(run("console /klanadmin setrank Kurtlar Zed uye", "console /klanadmin delete Yok",
+                "console /klanadmin setrank Kurtlar Bob"), "[CONSOLE] TelvoDex » Bu oyuncu klanınızda değil!",
+                "[CONSOLE] TelvoDex » Yok adında bir klan bulunamadı!",
+                "[CONSOLE] TelvoDex » Kullanım: /klanadmin setrank <klan> <oyuncu> <rutbe>");
+    }
+
+    @Test
+    void infoHelpReloadAndDelete() throws IOException {
+        Clan clan = clan("Alice", "Bob");
+        assertHas(run("console /klanadmin info kurtlar"), "[CONSOLE] Kurtlar [KRT] (ID: " + clan.getId() + ")",
+                "[CONSOLE] Kurucu: Alice", "[CONSOLE] Üyeler: 2", "[CONSOLE]   ● Bob (Yeni Üye)");
+        assertHas(run("console /klanadmin help"), "[CONSOLE] ⚔ TelvoDex Admin Komutları",
+                "[CONSOLE] /klanadmin setrank <klan> <oyuncu> <rutbe> - Rütbe ver");
+
+        Path messages = dataFolder().toPath().resolve("messages.yml");
+        Files.writeString(messages, Files.readString(messages).replace("yeniden yüklendi!", "yenilendi!"));
+        assertHas(run("console /klanadmin reload"), "[CONSOLE] TelvoDex » Ayarlar ve mesajlar yenilendi!");
+
+        assertHas(run("console /klanadmin delete Kurtlar"), "[Bob] TelvoDex » Kurtlar klanı kapatıldı!",
+                "[CONSOLE] TelvoDex » Kurtlar klanı silindi.");
+        assertEquals("false", server.papi("Alice", "%clan_has_clan%"));
+    }
+
+    @Test
+    void completions() {
+        clan("Alice", "Bob");
+        join("Dave");
+        run("op Dave");
+        assertEquals(List.of("reload", "delete", "setleader", "addmember", "removemember", "setrank", "info", "list"),
+                server.tab("Dave", "/klanadmin "));
+        assertEquals(List.of("setleader", "setrank"), server.tab("Dave", "/klanadmin set"));
+        assertEquals(List.of("Kurtlar"), server.tab("Dave", "/klanadmin info k"));
+        assertEquals(List.of("Dave"), server.tab("Dave", "/klanadmin addmember Kurtlar "));
+        assertEquals(List.of("Alice", "Bob"), server.tab("Dave", "/klanadmin removemember Kurtlar "));
+        assertEquals(List.of("kurucu"), server.tab("Dave", "/klanadmin setrank Kurtlar Bob k"));
+        assertEquals(List.of(), server.tab("Dave", "/klanadmin list "));
+    }
+
+    /**
+     * A clan keeps a founder: /klan bilgi, /klan liste and /klanadmin info still work after the
+     * founder is removed.
+     */
+    @Test
+    void removingTheFounderLeavesAWorkingClan() {
+        clan("Alice", "Bob");
+        run("console /klanadmin removemember Kurtlar Alice");
+        assertHas(run("Bob /klan bilgi", "Bob /klan liste", "console /klanadmin info Kurtlar"), "Kurucu: ");
+    }
+
+    /**
+     * A deleted clan is no longer anyone's ally, in memory or after a restart.
+     */
+    @Test
+    void deletedClanIsNoLongerAnAlly() {
+        clan("Alice");
+        clanNamed("Kartallar", "KRL", "Carol");
+        run("Alice /klan ittifak Kartallar", "Carol /klan ittifak kabul Kurtlar", "console /klanadmin delete Kurtlar");
+        assertHas(run("Carol /klan bilgi"), "[Carol] İttifaklar: Yok");
+        restart();
+        assertHas(run("join Carol", "Carol /klan bilgi"), "[Carol] İttifaklar: Yok");
+    }
+}
