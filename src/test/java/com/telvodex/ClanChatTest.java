@@ -3,8 +3,7 @@ package com.telvodex;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15: /klan sohbet and chat lines starting with @@ reach the clan's members only, kept out of
- * public chat.
+ * Job 15: /klan sohbet and chat lines starting with @@ reach clan members only, not public chat.
  */
 class ClanChatTest extends ServerTest {
 
@@ -13,7 +12,8 @@ class ClanChatTest extends ServerTest {
         clan("Alice", "Bob");
         clanNamed("Kartallar", "KRL", "Carol");
         String out = run("Alice /klan sohbet merhaba dünya");
-        assertHas(out, "[Alice] [Klan] Kurucu Alice: merhaba dünya", "[Bob] [Klan] Kurucu Alice: merhaba dünya");
+        assertHas(out, "[Alice] [Klan] Kurucu Alice: merhaba dünya",
+                "[Bob] [Klan] Kurucu Alice: merhaba dünya");
         assertLacks(out, "[Carol]", "<Alice>");
     }
 

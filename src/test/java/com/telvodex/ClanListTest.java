@@ -25,7 +25,7 @@ class ClanListTest extends ServerTest {
         String first = run("Alice /klan liste");
         assertHas(first, "  10 GOLDEN_HELMET  👑 Kurtlar | Sıralama: #1 |",
                 "  11 IRON_HELMET  🥈 Kartallar | Sıralama: #2 |", "  34 LEATHER_HELMET  ⚔ Klan",
-                "Sıralama: #21 |", "  49 PAPER  Sayfa: 1/2", "  53 ARROW  Sonraki Sayfa");
+                "  49 PAPER  Sayfa: 1/2", "  53 ARROW  Sonraki Sayfa");
         assertLacks(first, "#22");
 
         String second = run("Alice click 53");

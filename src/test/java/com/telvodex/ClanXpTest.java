@@ -15,7 +15,8 @@ class ClanXpTest extends ServerTest {
     void addXpLevelsUpAndTellsMembers() {
         Clan clan = clan("Alice", "Bob");
         plugin().getClanManager().addXP(clan, 150);
-        assertHas(run(), "[Alice]   ⬆ SEVİYE ATLANDI!", "[Bob]   ⬆ SEVİYE ATLANDI!", "[Bob]   Klan seviyeniz: 2");
+        assertHas(run(), "[Alice]   ⬆ SEVİYE ATLANDI!", "[Bob]   ⬆ SEVİYE ATLANDI!",
+                "[Bob]   Klan seviyeniz: 2");
         assertEquals(2, clan.getLevel());
         assertEquals(50, clan.getXp());
     }

@@ -10,8 +10,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 17: other online members are told of a member's join and quit; the last-online time and the
- * name are kept.
+ * Job 17: other online members told of a join or quit; last-online time and name kept.
  */
 class JoinQuitTest extends ServerTest {
 

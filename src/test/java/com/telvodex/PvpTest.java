@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 16: hits between clan-mates (and allies when set) are cancelled with a message unless the
- * attacker has telvodex.bypass.pvp; arrows count as their shooter; kills and deaths are counted.
+ * Job 16: clan-mate (and, when set, ally) hits cancelled with a message; bypass, arrows, kills, deaths.
  */
 class PvpTest extends ServerTest {
 

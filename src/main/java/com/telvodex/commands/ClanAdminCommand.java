@@ -135,7 +135,7 @@ public class ClanAdminCommand implements CommandExecutor, TabCompleter {
         clan.setLeaderId(newLeader.getUuid());
         plugin.getClanManager().saveClan(clan);
 
-        clan.broadcast(MessageUtil.getPrefix() + "&e" + newLeader.getName() + " &fyeni kurucu olarak atandı!");
+        clan.broadcast(MessageUtil.colorize(MessageUtil.getPrefix() + "&e" + newLeader.getName() + " &fyeni kurucu olarak atandı!"));
         MessageUtil.send(sender, MessageUtil.getPrefix() + "&a" + newLeader.getName() + " yeni kurucu olarak atandı.");
     }
 
