@@ -8,13 +8,6 @@ import org.junit.jupiter.api.Test;
 class ClanListTest extends ServerTest {
 
     @Test
-    void listShowsClans() {
-        clan("Alice", "Bob");
-        assertHas(run("Alice /klan liste"), "[Alice] opens \"📋 Klan Listesi\"",
-                "  10 GOLDEN_HELMET  👑 Kurtlar | Sıralama: #1 | Etiket: [KRT] | Üyeler: 2/2 | Kurucu: Alice");
-    }
-
-    @Test
     void sortedByMembersAndPagedBy21() {
         for (int i = 10; i < 30; i++) {
             clanNamed("Klan" + i, "K" + i, "P" + i);

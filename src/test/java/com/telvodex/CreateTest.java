@@ -53,4 +53,12 @@ class CreateTest extends ServerTest {
         assertHas(run("Bob click 31"), "Aslanlar klanı oluşturuldu!");
         assertNotNull(plugin().getClanManager().getClanByTag("ASL"));
     }
+
+    @Test
+    void quitDropsTheWaitingInputAndTypedName() {
+        join("Bob");
+        run("Bob /klan olustur", "Bob click 20", "Bob say Aslan", "Bob click 20", "quit Bob", "join Bob");
+        assertHas(run("Bob say merhaba"), "<Bob> merhaba");
+        assertLacks(run("Bob /klan olustur"), "Aslan");
+    }
 }

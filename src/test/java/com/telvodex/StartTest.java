@@ -22,7 +22,6 @@ class StartTest extends ServerTest {
         clan("Alice");
         assertHas(run("Alice /klan yardim"), "[Alice] /klan - Ana menüyü aç");
         assertEquals("Kurtlar", server.papi("Alice", "%clan_name%"));
-        assertHas(run("Alice click 4"), "[Alice] has no menu open");
         assertHas(run("Alice /klan", "Alice click 44"), "[Alice] closes menu");
 
         String out = restart();

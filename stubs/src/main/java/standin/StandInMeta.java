@@ -51,11 +51,6 @@ public class StandInMeta implements ItemMeta {
     }
 
     @Override
-    public String getDisplayName() {
-        return name == null ? "" : name;
-    }
-
-    @Override
     public void setLore(List<String> lore) {
         this.lore = lore == null ? null : new ArrayList<>(lore);
     }

@@ -21,7 +21,7 @@ public class StandInPlayer implements Player {
     private final StandInServer server;
     private final String name;
     private final UUID uuid;
-    private final Location location = new Location(0, 64, 0);
+    private final Location location = new Location();
     volatile boolean online;
     volatile boolean op;
     volatile double health = 20;
@@ -54,11 +54,6 @@ public class StandInPlayer implements Player {
     @Override
     public boolean isOnline() {
         return online;
-    }
-
-    @Override
-    public boolean isOp() {
-        return op;
     }
 
     @Override

@@ -5,7 +5,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -49,25 +48,6 @@ public class StandInScheduler implements BukkitScheduler {
     private class Task implements BukkitTask {
 
         private final int id = nextId.getAndIncrement();
-        private final boolean counted;
-        private Future<?> future;
-
-        Task(boolean counted) {
-            this.counted = counted;
-        }
-
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public void cancel() {
-            // A one-off task cancelled before it ran never reaches its own countdown.
-            if (future.cancel(false) && counted) {
-                pending.decrementAndGet();
-            }
-        }
     }
 
     @Override
@@ -82,18 +62,18 @@ public class StandInScheduler implements BukkitScheduler {
 
     @Override
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delayTicks, long periodTicks) {
-        Task handle = new Task(false);
-        handle.future = main.scheduleAtFixedRate(() -> guarded(handle, task),
+        Task handle = new Task();
+        main.scheduleAtFixedRate(() -> guarded(handle, task),
                 Math.max(0, delayTicks) * TICK_MILLIS, Math.max(1, periodTicks) * TICK_MILLIS,
                 TimeUnit.MILLISECONDS);
         return handle;
     }
 
     private BukkitTask once(ExecutorService executor, Runnable task) {
-        Task handle = new Task(true);
+        Task handle = new Task();
         pending.incrementAndGet();
         try {
-            handle.future = executor.submit(() -> {
+            executor.submit(() -> {
                 try {
                     guarded(handle, task);
                 } finally {

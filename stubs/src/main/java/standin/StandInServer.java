@@ -145,7 +145,7 @@ public class StandInServer {
         if (yml.get("authors") instanceof List<?> list) {
             list.forEach(author -> authors.add(String.valueOf(author)));
         }
-        description = new PluginDescriptionFile(name, String.valueOf(yml.get("version")), main, authors);
+        description = new PluginDescriptionFile(name, String.valueOf(yml.get("version")), authors);
         pluginFolder = new File(folder, "plugins/" + name);
         pluginFolder.mkdirs();
 
@@ -342,7 +342,7 @@ public class StandInServer {
             if (player.menu == null) {
                 print("[" + name + "] has no menu open");
             } else {
-                pluginManager.callEvent(new InventoryClickEvent(player, player.menu, slot, right));
+                pluginManager.callEvent(new InventoryClickEvent(player.menu, slot, right));
             }
             return null;
         });

@@ -63,4 +63,11 @@ public class TextInputGUI {
         Bukkit.getScheduler().runTask(input.plugin, () -> input.onInput.accept(text));
         return true;
     }
+
+    /**
+     * Bekleyen girişi iptal et.
+     */
+    public static void cancel(UUID playerId) {
+        pendingInputs.remove(playerId);
+    }
 }

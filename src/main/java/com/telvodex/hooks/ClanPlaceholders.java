@@ -84,7 +84,7 @@ public class ClanPlaceholders extends PlaceholderExpansion {
             // rather than a dot.
             case "balance" -> String.format("%.2f", clan.getBalance());
             case "allies" -> String.valueOf(clan.getAllies().size());
-            case "rank" -> member != null ? member.getRank().getDisplayName() : "";
+            case "rank", "rank_display" -> member != null ? member.getRank().getDisplayName() : "";
             case "rank_weight" -> member != null ? String.valueOf(member.getRank().getWeight()) : "0";
             case "rank_color" -> member != null ? member.getRank().getColor() : "";
             case "rank_colored" -> member != null ? member.getRank().getColoredName() : "";

@@ -1,17 +1,21 @@
 package com.telvodex.listeners;
 
 import com.telvodex.gui.BaseGUI;
+import com.telvodex.gui.ClanCreateGUI;
 import com.telvodex.gui.TextInputGUI;
+
+import java.util.UUID;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Hands menu clicks to the menu that owns the inventory, and a player's awaited chat line to
- * TextInputGUI.
+ * TextInputGUI; drops what a player's menus still wait for when he quits.
  */
 public class GUIListener implements Listener {
 
@@ -33,5 +37,12 @@ public class GUIListener implements Listener {
         if (TextInputGUI.handleInput(event.getPlayer(), event.getMessage())) {
             event.setCancelled(true);
         }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        UUID playerId = event.getPlayer().getUniqueId();
+        TextInputGUI.cancel(playerId);
+        ClanCreateGUI.clearPendingData(playerId);
     }
 }

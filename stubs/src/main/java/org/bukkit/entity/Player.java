@@ -13,8 +13,6 @@ import org.bukkit.projectiles.ProjectileSource;
  */
 public interface Player extends Entity, OfflinePlayer, CommandSender, ProjectileSource {
 
-    boolean isOp();
-
     void playSound(Location location, Sound sound, float volume, float pitch);
 
     void openInventory(Inventory inventory);

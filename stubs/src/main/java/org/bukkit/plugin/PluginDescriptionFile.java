@@ -10,13 +10,11 @@ public class PluginDescriptionFile {
 
     private final String name;
     private final String version;
-    private final String main;
     private final List<String> authors;
 
-    public PluginDescriptionFile(String name, String version, String main, List<String> authors) {
+    public PluginDescriptionFile(String name, String version, List<String> authors) {
         this.name = name;
         this.version = version;
-        this.main = main;
         this.authors = List.copyOf(authors);
     }
 
@@ -30,9 +28,5 @@ public class PluginDescriptionFile {
 
     public List<String> getAuthors() {
         return authors;
-    }
-
-    public String getMain() {
-        return main;
     }
 }

@@ -23,14 +23,6 @@ public abstract class FileConfiguration {
         return node;
     }
 
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
-    public String getString(String path) {
-        return getString(path, null);
-    }
-
     public String getString(String path, String def) {
         Object value = get(path);
         return value != null ? value.toString() : def;

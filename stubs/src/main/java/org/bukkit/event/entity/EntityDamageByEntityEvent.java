@@ -29,10 +29,6 @@ public class EntityDamageByEntityEvent extends Event implements Cancellable {
         return damager;
     }
 
-    public double getDamage() {
-        return damage;
-    }
-
     /**
      * The stand-in has no armour or effects, so the final damage is the damage itself.
      */

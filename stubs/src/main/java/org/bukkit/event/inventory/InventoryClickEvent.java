@@ -1,7 +1,6 @@
 // Stand-in written from the plug-in's calls for running it outside a server; not the real API.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
@@ -11,14 +10,12 @@ import org.bukkit.inventory.Inventory;
  */
 public class InventoryClickEvent extends Event implements Cancellable {
 
-    private final Player whoClicked;
     private final Inventory inventory;
     private final int rawSlot;
     private final boolean rightClick;
     private boolean cancelled;
 
-    public InventoryClickEvent(Player whoClicked, Inventory inventory, int rawSlot, boolean rightClick) {
-        this.whoClicked = whoClicked;
+    public InventoryClickEvent(Inventory inventory, int rawSlot, boolean rightClick) {
         this.inventory = inventory;
         this.rawSlot = rawSlot;
         this.rightClick = rightClick;
@@ -41,10 +38,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public boolean isRightClick() {
         return rightClick;
-    }
-
-    public Player getWhoClicked() {
-        return whoClicked;
     }
 
     @Override

@@ -10,11 +10,6 @@ public interface ItemMeta {
 
     void setDisplayName(String name);
 
-    /**
-     * An empty string when no name is set.
-     */
-    String getDisplayName();
-
     void setLore(List<String> lore);
 
     /**
