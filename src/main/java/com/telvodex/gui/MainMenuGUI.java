@@ -209,21 +209,15 @@ public class MainMenuGUI extends BaseGUI {
             case 40: // Ayrıl veya klanı kapat
                 // The menu is closed before the command runs, so a second click cannot repeat it.
                 // The command itself checks the rank again.
-                if (viewerMember.getRank().canDisband()) {
-                    new ConfirmGUI(player, "&c" + clan.getName() + " &7klanını kapatmak istiyor musunuz?",
-                            () -> {
-                                player.closeInventory();
-                                player.performCommand("klan kapat onayla");
-                            },
-                            () -> new MainMenuGUI(player, plugin).open()).open();
-                } else {
-                    new ConfirmGUI(player, "&c" + clan.getName() + " &7klanından ayrılmak istiyor musunuz?",
-                            () -> {
-                                player.closeInventory();
-                                player.performCommand("klan ayril");
-                            },
-                            () -> new MainMenuGUI(player, plugin).open()).open();
-                }
+                boolean disband = viewerMember.getRank().canDisband();
+                String question = disband ? " &7klanını kapatmak" : " &7klanından ayrılmak";
+                String command = disband ? "klan kapat onayla" : "klan ayril";
+                new ConfirmGUI(player, "&c" + clan.getName() + question + " istiyor musunuz?",
+                        () -> {
+                            player.closeInventory();
+                            player.performCommand(command);
+                        },
+                        () -> new MainMenuGUI(player, plugin).open()).open();
                 break;
 
             case 44: // Kapat
