@@ -102,8 +102,9 @@ public class StandInPlayer implements Player {
                 }
                 texts.add(itemName);
             }
-            if (meta.getLore() != null) {
-                for (String line : meta.getLore()) {
+            List<String> lore = meta.getLore();
+            if (lore != null) {
+                for (String line : lore) {
                     String text = StandInServer.strip(line).strip();
                     // Blank lines and lines only of box-drawing characters are separators.
                     if (!text.chars().allMatch(c -> c >= 0x2500 && c <= 0x257F)) {

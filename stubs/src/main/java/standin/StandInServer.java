@@ -267,8 +267,7 @@ public class StandInServer {
     // ---- Actions: each runs on the main thread, then waits for the work it queued ----
 
     public void join(String name) {
-        StandInPlayer player = known.computeIfAbsent(StandInPlayer.uuidOf(name),
-                uuid -> new StandInPlayer(this, name, uuid));
+        StandInPlayer player = known(name);
         if (player.online) {
             throw new IllegalArgumentException(name + " is already online");
         }
@@ -298,8 +297,14 @@ public class StandInServer {
     }
 
     public void op(String name) {
-        known.computeIfAbsent(StandInPlayer.uuidOf(name),
-                uuid -> new StandInPlayer(this, name, uuid)).op = true;
+        known(name).op = true;
+    }
+
+    /**
+     * The player of that name, made known on first use.
+     */
+    private StandInPlayer known(String name) {
+        return known.computeIfAbsent(StandInPlayer.uuidOf(name), uuid -> new StandInPlayer(this, name, uuid));
     }
 
     /**

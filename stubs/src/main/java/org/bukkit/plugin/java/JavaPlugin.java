@@ -60,9 +60,7 @@ public abstract class JavaPlugin implements Plugin {
      * Copies config.yml from the plug-in's resources unless the data folder already has one.
      */
     public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) {
-            saveResource("config.yml", false);
-        }
+        saveResource("config.yml", false);
     }
 
     /**
