@@ -72,6 +72,11 @@ class AdminCommandTest extends ServerTest {
                 "console /klanadmin setrank Kurtlar Bob"), "[CONSOLE] TelvoDex » Bu oyuncu klanınızda değil!",
                 "[CONSOLE] TelvoDex » Yok adında bir klan bulunamadı!",
                 "[CONSOLE] TelvoDex » Kullanım: /klanadmin setrank <klan> <oyuncu> <rutbe>");
+
+        // With the founder removed the clan has no leader, and the info and lists still show it.
+        run("console /klanadmin removemember Kurtlar Bob");
+        assertHas(run("console /klanadmin info Kurtlar", "Alice /klan bilgi", "Alice /klan liste"),
+                "[CONSOLE] Kurucu: Yok", "[Alice] Kurucu: Yok", "Kurucu: Yok | Seviye: 1");
     }
 
     @Test

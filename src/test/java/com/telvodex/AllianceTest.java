@@ -66,4 +66,19 @@ class AllianceTest extends ServerTest {
         assertHas(run("Dan click 11"), "[Alice] TelvoDex » Aslanlar klanı ile ittifak sona erdi.");
         assertFalse(wolves.isAlly("Aslanlar"));
     }
+
+    @Test
+    void disbandedClanLeavesNoGapInTheMenus() {
+        clan("Alice");
+        clanNamed("Aslanlar", "ASL", "Dan");
+        clanNamed("Kartallar", "KRL", "Eve");
+        clanNamed("Kuzgunlar", "KZG", "Finn");
+        run("Alice /klan ittifak Aslanlar", "Dan /klan ittifak kabul Kurtlar", "Alice /klan ittifak Kuzgunlar",
+                "Finn /klan ittifak kabul Kurtlar", "Dan /klan ittifak Kartallar", "Alice /klan ittifak Kartallar",
+                "Dan /klan kapat onayla");
+        assertHas(run("Alice /klan ittifak", "Alice click 19 right"),
+                "Kuzgunlar ile ittifakı sonlandırmak istiyor musunuz?");
+        assertHas(run("Eve /klan ittifak", "Eve click 8", "Eve click 10"),
+                "[Eve] TelvoDex » Kurtlar klanı ile ittifak kuruldu!");
+    }
 }

@@ -44,6 +44,10 @@ class CreateTest extends ServerTest {
     void createThroughMenuTakesNameAndTagFromChat() {
         join("Bob");
         assertHas(run("Bob /klan olustur"), "[Bob] opens \"⚔ Klan Oluştur\"", "TAMAMLANMADI");
+        // The name and tag go to the command as one argument each, so a space is refused.
+        assertHas(run("Bob click 20", "Bob say Kurt Ulu"), "Klan adı boşluk içeremez!");
+        assertHas(run("Bob /klan olustur", "Bob click 24", "Bob say as l"), "Etiket boşluk içeremez!");
+        run("Bob /klan olustur");
         assertHas(run("Bob click 20"), "[Bob] closes menu", "Klan adını yazın");
         String typed = run("Bob say Aslanlar");
         assertLacks(typed, "<Bob>");

@@ -281,7 +281,7 @@ public class ClanAdminCommand implements CommandExecutor, TabCompleter {
         MessageUtil.send(sender, "&e&l" + clan.getName() + " &7[" + clan.getTag() + "] &8(ID: " + clan.getId() + ")");
         MessageUtil.send(sender,
                 "&8\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501");
-        MessageUtil.send(sender, "&7Kurucu: &e" + clan.getLeader().getName());
+        MessageUtil.send(sender, "&7Kurucu: &e" + (clan.getLeader() != null ? clan.getLeader().getName() : "Yok"));
         MessageUtil.send(sender, "&7Üyeler: &e" + clan.getMemberCount());
         MessageUtil.send(sender, "&7Bakiye: &e" + clan.getBalance());
         MessageUtil.send(sender, "&7Seviye: &e" + clan.getLevel() + " &7(XP: &e" + clan.getXp() + "&7)");

@@ -661,7 +661,7 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
         MessageUtil.sendRaw(player, "clan.info-header", 
             "clan", clan.getName(), "tag", clan.getTag());
         MessageUtil.sendRaw(player, "clan.info-leader", 
-            "leader", clan.getLeader().getName());
+            "leader", clan.getLeader() != null ? clan.getLeader().getName() : "Yok");
         MessageUtil.sendRaw(player, "clan.info-members", 
             "online", String.valueOf(clan.getOnlineMemberCount()),
             "total", String.valueOf(clan.getMemberCount()));

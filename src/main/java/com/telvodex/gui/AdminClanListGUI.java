@@ -115,7 +115,7 @@ public class AdminClanListGUI extends BaseGUI {
         lore.add("  &7ID: &e" + clan.getId());
         lore.add("  &7Etiket: &f[" + clan.getTag() + "]");
         lore.add("  &7Üyeler: &e" + clan.getMemberCount());
-        lore.add("  &7Kurucu: &6" + clan.getLeader().getName());
+        lore.add("  &7Kurucu: &6" + (clan.getLeader() != null ? clan.getLeader().getName() : "&7Yok"));
         lore.add("  &7Seviye: &b" + clan.getLevel());
         lore.add("  &7Kuruluş: &f" + TimeUtil.formatDate(clan.getCreatedAt()));
         lore.add("");

@@ -138,7 +138,7 @@ public class AllianceGUI extends BaseGUI {
         lore.add("  &7Etiket: &e[" + allyClan.getTag() + "]");
         // Online count before total, e.g. 2/5.
         lore.add("  &7Üyeler: &a" + allyClan.getOnlineMemberCount() + "&7/&e" + allyClan.getMemberCount());
-        lore.add("  &7Kurucu: &6" + allyClan.getLeader().getName());
+        lore.add("  &7Kurucu: &6" + (allyClan.getLeader() != null ? allyClan.getLeader().getName() : "&7Yok"));
         lore.add("");
         
         // The hint appears only for ranks whose right click handleClick accepts.
@@ -189,10 +189,11 @@ public class AllianceGUI extends BaseGUI {
         
         // İttifak yönetimi
         if (slot >= 19 && slot < 26 && event.isRightClick() && viewerMember.getRank().canManageAlliance()) {
-            // Slot 19 is the first ally, so slot 22 maps to index 3. Left clicks on allies do
-            // nothing.
+            // Slot 19 is the first shown ally, so slot 22 maps to index 3. Names with no clan are
+            // dropped as setup skips them. Left clicks on allies do nothing.
             int index = slot - 19;
             List<String> allies = new ArrayList<>(clan.getAllies());
+            allies.removeIf(allyName -> plugin.getClanManager().getClan(allyName) == null);
             if (index < allies.size()) {
                 String allyName = allies.get(index);
                 Clan allyClan = plugin.getClanManager().getClan(allyName);

@@ -27,8 +27,10 @@ public class AllyRequestsGUI extends BaseGUI {
         this.plugin = plugin;
         this.clan = clan;
         // Copies the requests when the menu is built, so a clicked slot maps to an index in this
-        // snapshot even if the clan's list changes while the menu is open.
+        // snapshot even if the clan's list changes while the menu is open. Requests whose clan no
+        // longer resolves are left out, as setup shows none of them.
         this.requests = new ArrayList<>(clan.getAllyRequests());
+        this.requests.removeIf(requestClanName -> plugin.getClanManager().getClan(requestClanName) == null);
     }
 
     @Override

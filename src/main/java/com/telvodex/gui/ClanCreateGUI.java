@@ -159,6 +159,11 @@ public class ClanCreateGUI extends BaseGUI {
         switch (slot) {
             case 20: // Klan adı
                 new TextInputGUI(player, plugin, "Klan Adı", "Klan adını yazın (3-16 karakter)", input -> {
+                    // The klan olustur command splits its arguments on spaces.
+                    if (input.contains(" ")) {
+                        MessageUtil.send(player, MessageUtil.getPrefix() + "&cKlan adı boşluk içeremez!");
+                        return;
+                    }
                     // Length is checked on the raw input, 3 and 16 included. On any rejection only
                     // a message is sent and this menu is not reopened.
                     if (input.length() >= 3 && input.length() <= 16) {
@@ -178,6 +183,10 @@ public class ClanCreateGUI extends BaseGUI {
 
             case 24: // Etiket
                 new TextInputGUI(player, plugin, "Klan Etiketi", "Etiketi yazın (2-5 karakter)", input -> {
+                    if (input.contains(" ")) {
+                        MessageUtil.send(player, MessageUtil.getPrefix() + "&cEtiket boşluk içeremez!");
+                        return;
+                    }
                     // The tag is upper-cased before the length and uniqueness checks, so it is
                     // both compared and stored in upper case.
                     String upperTag = input.toUpperCase();

@@ -142,7 +142,7 @@ public class ClanListGUI extends BaseGUI {
         lore.add("  &7Sıralama: " + getRankColor(rank) + "#" + rank);
         lore.add("  &7Etiket: &f[" + clan.getTag() + "]");
         lore.add("  &7Üyeler: &a" + clan.getOnlineMemberCount() + "&7/&e" + clan.getMemberCount());
-        lore.add("  &7Kurucu: &6" + clan.getLeader().getName());
+        lore.add("  &7Kurucu: &6" + (clan.getLeader() != null ? clan.getLeader().getName() : "&7Yok"));
         lore.add("  &7Seviye: &b" + clan.getLevel());
         lore.add("  &7Kuruluş: &f" + TimeUtil.formatDate(clan.getCreatedAt()));
         lore.add("");

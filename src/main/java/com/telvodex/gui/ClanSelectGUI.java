@@ -141,7 +141,7 @@ public class ClanSelectGUI extends BaseGUI {
         lore.add("");
         lore.add("  &7Etiket: &e[" + targetClan.getTag() + "]");
         lore.add("  &7Üyeler: &a" + targetClan.getOnlineMemberCount() + "&7/&e" + targetClan.getMemberCount());
-        lore.add("  &7Kurucu: &6" + targetClan.getLeader().getName());
+        lore.add("  &7Kurucu: &6" + (targetClan.getLeader() != null ? targetClan.getLeader().getName() : "&7Yok"));
         lore.add("  &7Seviye: &b" + targetClan.getLevel());
         lore.add("");
         lore.add("  &#FFD700▶ Tıkla ve teklif gönder!");

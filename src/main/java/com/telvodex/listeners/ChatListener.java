@@ -43,6 +43,7 @@ public class ChatListener implements Listener {
         }
         
         ClanMember member = clan.getMember(player.getUniqueId());
+        if (member == null) return;
         
         String chatMessage = message.substring(clanPrefix.length()).trim();
         if (chatMessage.isEmpty()) return;
