@@ -43,12 +43,10 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
     
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             MessageUtil.sendMessage(sender, "general.player-only");
             return true;
         }
-        
-        Player player = (Player) sender;
         
         if (args.length == 0) {
             openMainGUI(player);

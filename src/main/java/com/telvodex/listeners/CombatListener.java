@@ -103,13 +103,13 @@ public class CombatListener implements Listener {
      * return null.
      */
     private Player getAttacker(EntityDamageByEntityEvent event) {
-        if (event.getDamager() instanceof Player) {
-            return (Player) event.getDamager();
+        if (event.getDamager() instanceof Player damager) {
+            return damager;
         }
         
         if (event.getDamager() instanceof Projectile projectile) {
-            if (projectile.getShooter() instanceof Player) {
-                return (Player) projectile.getShooter();
+            if (projectile.getShooter() instanceof Player shooter) {
+                return shooter;
             }
         }
         
