@@ -471,7 +471,7 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
             return;
         }
         
-        String message = String.join(" ", java.util.Arrays.copyOfRange(args, 1, args.length));
+        String message = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
         
         ClanAnnouncement announcement = new ClanAnnouncement(
             player.getUniqueId(), player.getName(), member.getRank(), message);
@@ -686,7 +686,7 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
         ClanMember member = clan.getMember(player.getUniqueId());
         if (member == null) return;
         
-        String message = String.join(" ", java.util.Arrays.copyOfRange(args, 1, args.length));
+        String message = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
         
         String format = plugin.getConfig().getString("chat.clan-chat-format", 
             "&8[&6Klan&8] &e{rank} &7{player}&8: &f{message}");

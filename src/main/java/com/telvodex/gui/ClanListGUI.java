@@ -6,7 +6,6 @@ import com.telvodex.utils.ItemBuilder;
 import com.telvodex.utils.TimeUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -31,8 +30,7 @@ public class ClanListGUI extends BaseGUI {
         this.page = page;
 
         // Klanları al ve üye sayısına göre sırala
-        Collection<Clan> allClans = plugin.getClanManager().getAllClans();
-        this.clans = new ArrayList<>(allClans);
+        this.clans = new ArrayList<>(plugin.getClanManager().getAllClans());
         // Sorted by member count, largest first. List.sort is stable, so clans with equal counts
         // keep the order getAllClans returned. Shown ranks are positions in this order, starting
         // at 1.

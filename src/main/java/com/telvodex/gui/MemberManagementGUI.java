@@ -121,9 +121,7 @@ public class MemberManagementGUI extends BaseGUI {
         
         lore.add("&8\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501");
         
-        Material headMaterial = Material.PLAYER_HEAD;
-        
-        ItemBuilder builder = new ItemBuilder(headMaterial)
+        ItemBuilder builder = new ItemBuilder(Material.PLAYER_HEAD)
             .name(member.getRank().getColor() + member.getName())
             .lore(lore);
         

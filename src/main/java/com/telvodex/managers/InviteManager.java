@@ -36,7 +36,6 @@ public class InviteManager {
     private void startCleanupTask() {
         // Her 30 saniyede bir süresi dolan davetleri temizle
         Bukkit.getScheduler().runTaskTimer(plugin, () -> {
-            System.currentTimeMillis();
             pendingInvites.entrySet().removeIf(entry -> entry.getValue().isExpired());
             
             // Davetli listelerini temizle
