@@ -399,7 +399,7 @@ public class StandInServer {
         StandInPlayer player = online(name);
         List<String> completions = act("Could not complete " + line, () -> {
             String[] parts = withoutSlash(line).split(" ", -1);
-            PluginCommand command = commands.get(parts[0].toLowerCase(Locale.ROOT));
+            PluginCommand command = getPluginCommand(parts[0]);
             TabCompleter completer = command != null ? command.getTabCompleter() : null;
             // Without a space after the command name there is no argument to complete yet.
             List<String> result = completer != null && parts.length > 1
@@ -525,7 +525,7 @@ public class StandInServer {
      */
     boolean dispatch(CommandSender sender, String line) {
         String[] parts = line.strip().split("\\s+");
-        PluginCommand command = commands.get(parts[0].toLowerCase(Locale.ROOT));
+        PluginCommand command = getPluginCommand(parts[0]);
         if (command == null) {
             sender.sendMessage("Unknown command.");
             return false;
